@@ -200,11 +200,11 @@ public class XNOrderListActivity extends Activity {
                     String ordersPrice = "订单金额：" + orders.getOrdersPrice();
                     String ordersIcon = orders.getOrdersIcon();
 
-                    // Fields are sent in the order id, number, item count, price, time, icon.
-                    // Price comes before time here, unlike the display order. Only the id and icon
-                    // are sent without a label prefix.
+                    // Fields are sent in the order id, number, item count, time, price, icon, as
+                    // the order card reads them. Only the id and icon are sent without a label
+                    // prefix.
                     Ntalker.getExtendInstance().message().sendCustomMsg(3, new String[]{ordersId, ordersNo,
-                            ordersNum, ordersPrice, ordersTime, ordersIcon});
+                            ordersNum, ordersTime, ordersPrice, ordersIcon});
                     // Closes the order list once the order has been sent.
                     Activity activity = (Activity) context;
                     activity.finish();
