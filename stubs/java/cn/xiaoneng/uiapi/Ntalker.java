@@ -316,14 +316,14 @@ public class Ntalker {
             chat.addCustomMsg(mCustomMsgLayouts.get(type - 1), mCustomMsgListeners.get(type - 1), type - 1, msgs);
         }
         String settingid = chat.getSettingid();
+        String text = msgs[type == 1 ? 0 : 1];
         Map<String, Object> conversation = conversationOf(settingid, null);
         long time = System.currentTimeMillis();
-        conversation.put("textmsg", msgs[type == 1 ? 0 : 1]);
+        conversation.put("textmsg", text);
         conversation.put("msgtime", time);
         conversation.put("isSelfMsg", true);
         if (mChatmsgListener != null) {
-            mChatmsgListener.onChatMsg(true, settingid, mUname, msgs[type == 1 ? 0 : 1], time, false,
-                    (Integer) conversation.get("messagecount"), null);
+            mChatmsgListener.onChatMsg(true, settingid, mUname, text, time, false, (Integer) conversation.get("messagecount"), null);
         }
     }
 

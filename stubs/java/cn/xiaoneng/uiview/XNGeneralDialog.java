@@ -24,34 +24,34 @@ public class XNGeneralDialog extends Dialog {
         return new XNGeneralDialog(context, themeId, message, okText, cancelText, listener);
     }
 
-    private XNGeneralDialog(Context context, int themeId, String message, final String okText,
-                            final String cancelText, final OnCustomDialogListener listener) {
+    private XNGeneralDialog(Context context, int themeId, String message, String okText, String cancelText,
+                            OnCustomDialogListener listener) {
         super(context, themeId);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         TextView text = new TextView(context);
         text.setText(message);
         root.addView(text);
-        Button ok = new Button(context);
-        ok.setText(okText);
-        ok.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.confirm(okText);
-                dismiss();
-            }
-        });
-        root.addView(ok);
-        Button cancel = new Button(context);
-        cancel.setText(cancelText);
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.back(cancelText);
-                dismiss();
-            }
-        });
-        root.addView(cancel);
+        addButton(root, okText, true, listener);
+        addButton(root, cancelText, false, listener);
         setContentView(root);
+    }
+
+    private void addButton(LinearLayout root, final String text, final boolean confirm,
+                           final OnCustomDialogListener listener) {
+        Button button = new Button(getContext());
+        button.setText(text);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (confirm) {
+                    listener.confirm(text);
+                } else {
+                    listener.back(text);
+                }
+                dismiss();
+            }
+        });
+        root.addView(button);
     }
 }
