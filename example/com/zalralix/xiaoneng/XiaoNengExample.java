@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
  * <pre>
  *   XiaoNeng.method {json}                 jsmethod_method of the module, made once with the web view
  *   server settingid name text             the chat server's stand-in delivers an agent's message
- *   sensor orientation|accelerometer|magnetic x y z   the device's sensor reports
+ *   sensor orientation|accelerometer|magnetic x y z   the device's sensor reports to its listeners
  * </pre>
  * It prints each callback as "Module.method -> {json}", each toast as "toast: text", and each
  * screen that a call opens or changes as "screen Class: its visible texts" ("screen Class closed"
@@ -93,7 +93,7 @@ public class XiaoNengExample {
                 String[] xyz = line.split(" ");
                 Sensor sensor = sensorManager.getDefaultSensor(SENSORS.get(xyz[1]));
                 shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[]{
-                        Float.parseFloat(xyz[2]), Float.parseFloat(xyz[3]), Float.parseFloat(xyz[4])}).build());
+                        Float.parseFloat(xyz[2]), Float.parseFloat(xyz[3]), Float.parseFloat(xyz[4])}).build(), sensor);
             } else {
                 String call = line.split(" ", 2)[0];
                 String module = call.substring(0, call.indexOf('.'));

@@ -40,11 +40,13 @@ public class DeviceOrientation extends UZModule {
                 magneticFieldValues = event.values;  
                 // Uses the last accelerometer sample stored by the accelerometer branch. This
                 // branch depends on the accelerometer also being registered, which the first add
-                // call of either method does.
+                // call of either method after the start or a removeEventListener does.
                 SensorManager.getRotationMatrix(rotationMatrix, null, accelerometerValues, magneticFieldValues);
 				SensorManager.getOrientation(rotationMatrix, values);
 				//更换成角度
 				values[0] = (float) ((360 + values[0] * 180 / Math.PI) % 360);
+				values[1] = (float) (values[1] * 180 / Math.PI);
+				values[2] = (float) (values[2] * 180 / Math.PI);
 				JSONObject jobj2 = new JSONObject();
 				try {
 					jobj2.put("alpha", values[0]);
@@ -101,9 +103,9 @@ public class DeviceOrientation extends UZModule {
 	}
 
 	/**
-	 * The accelerometer is registered only on the first call to either add method, because that
-	 * call is the one that creates sensorManager. The orientation sensor is registered on every
-	 * call.
+	 * The accelerometer is registered only on the first call to either add method after the start
+	 * or a removeEventListener, because that call is the one that creates sensorManager. The
+	 * orientation sensor is registered on every call.
 	 */
 	public void jsmethod_addEventListener(UZModuleContext moduleContext) {
 		mCallBack = moduleContext;
@@ -132,12 +134,14 @@ public class DeviceOrientation extends UZModule {
 
 	/**
 	 * Unregisters the shared listener from all sensors, so both the orientation and the magnetic
-	 * streams stop together. It always reports state 1.
+	 * streams stop together, and drops sensorManager so that the next add call registers the
+	 * accelerometer again. It always reports state 1.
 	 */
 	public void jsmethod_removeEventListener(UZModuleContext moduleContext) {
 		if (sensorManager != null) {
 			sensorManager.unregisterListener(listener);
 		}
+		sensorManager = null;
 		JSONObject jobj = new JSONObject();
 		try {
 			jobj.put("state", 1);

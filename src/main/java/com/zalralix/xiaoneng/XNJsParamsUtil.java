@@ -68,12 +68,12 @@ public class XNJsParamsUtil {
     }
 
     /**
-     * "#f2f2f2" is used only when optString returns null.
+     * "#f2f2f2" is used when bgColor is absent or empty, for which optString returns "".
      */
     public int themeBgColor(UZModuleContext moduleContext) {
         String color = "#f2f2f2";
         String bgColor = moduleContext.optString("bgColor");
-        if (bgColor != null) {
+        if (bgColor != null && bgColor.length() > 0) {
             return UZUtility.parseCssColor(bgColor);
         } else {
             return UZUtility.parseCssColor(color);

@@ -163,6 +163,13 @@ public class XNNewsListActivity extends Activity implements OnChatmsgListener {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Releases the chat listener set in onCreate, so the SDK no longer holds this screen.
+        Ntalker.getExtendInstance().message().setOnChatmsgListener(null);
+        super.onDestroy();
+    }
+
     /**
      * 刷新页面
      */
@@ -233,12 +240,14 @@ public class XNNewsListActivity extends Activity implements OnChatmsgListener {
             //设置卖家用户头像
             String uicon = (String) settinginfo.get("uicon");
             listItemView.iv_icon.setVisibility(View.VISIBLE);
-            // Without an icon URL, the kefu drawable is set as the background instead.
+            // Without an icon URL, the kefu drawable is set as the background instead, with the
+            // image of a row bound before cleared from over it.
             if (uicon != null) {
                 ImageShow.getInstance(context).DisplayImage(4, null, uicon,
                         listItemView.iv_icon, null, UZResourcesIDFinder.getResDrawableID("pic_icon"),
                         UZResourcesIDFinder.getResDrawableID("pic_icon"), null);
             } else {
+                listItemView.iv_icon.setImageDrawable(null);
                 listItemView.iv_icon.setBackgroundResource(UZResourcesIDFinder.getResDrawableID("kefu"));
             }
 
@@ -285,10 +294,10 @@ public class XNNewsListActivity extends Activity implements OnChatmsgListener {
 
                         @Override
                         public void confirm(String btn) {
-                            // Deletes the conversation in the SDK first, then drops the row at the
-                            // position captured when this view was bound.
+                            // Deletes the conversation in the SDK first, then drops the row of the
+                            // conversation captured when this view was bound, wherever it stands now.
                             Ntalker.getBaseInstance().deleteSettingInfoItem(settingid);
-                            listItems.remove(position);
+                            listItems.remove(settinginfo);
                             notifyDataSetChanged();
                         }
 
@@ -348,40 +357,40 @@ public class XNNewsListActivity extends Activity implements OnChatmsgListener {
     @Override
     public void onChatMsg(boolean isSelfMsg, String settingid, String username, String msgcontent,
                           long msgtime, boolean isunread, int unreadcount, String uicon) {
-        // Updates are applied only while the activity is not paused.
-        if (!isin) {
-            int location = 0;
-            // Every row with a matching settingid is updated, and the last match is remembered.
-            // Messages sent by self change nothing, and an unknown settingid adds no row.
-            for (int i = 0; i < settinginfolist.size(); i++) {
-                if (settingid.equals(settinginfolist.get(i).get("settingid"))) {
-                    if (!isSelfMsg) {
-                        NtLog.i_ui("列表中的未读消息小红点=" + isunread + ",settingid=" + settingid);
-                        settinginfolist.get(i).put("isSelfMsg", false);
-                        settinginfolist.get(i).put("isunread", isunread);
-                        settinginfolist.get(i).put("uname", username);
-                        settinginfolist.get(i).put("textmsg", msgcontent);
-                        settinginfolist.get(i).put("msgtime", msgtime);
-                        settinginfolist.get(i).put("messagecount", unreadcount);
-                        settinginfolist.get(i).put("uicon", uicon);
-                        location = i;
+        // The rows are updated and the adapter notified through runOnUiThread, so the list is only
+        // changed on the UI thread whichever thread delivers the callback.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Updates are applied only while the activity is not paused.
+                if (!isin) {
+                    int location = 0;
+                    // Every row with a matching settingid is updated, and the last match is remembered.
+                    // Messages sent by self change nothing, and an unknown settingid adds no row.
+                    for (int i = 0; i < settinginfolist.size(); i++) {
+                        if (settingid.equals(settinginfolist.get(i).get("settingid"))) {
+                            if (!isSelfMsg) {
+                                NtLog.i_ui("列表中的未读消息小红点=" + isunread + ",settingid=" + settingid);
+                                settinginfolist.get(i).put("isSelfMsg", false);
+                                settinginfolist.get(i).put("isunread", isunread);
+                                settinginfolist.get(i).put("uname", username);
+                                settinginfolist.get(i).put("textmsg", msgcontent);
+                                settinginfolist.get(i).put("msgtime", msgtime);
+                                settinginfolist.get(i).put("messagecount", unreadcount);
+                                settinginfolist.get(i).put("uicon", uicon);
+                                location = i;
+                            }
+                        }
                     }
-                }
-            }
-            // 把此条聊天移到列表顶部
-            if (location != 0) {
-                Map<String, Object> settinginfomap = settinginfolist.get(location);
-                settinginfolist.remove(location);
-                settinginfolist.add(0, settinginfomap);
-            }
-            // The adapter is notified through runOnUiThread, so the notification happens on the UI
-            // thread whichever thread delivers the callback.
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
+                    // 把此条聊天移到列表顶部
+                    if (location != 0) {
+                        Map<String, Object> settinginfomap = settinginfolist.get(location);
+                        settinginfolist.remove(location);
+                        settinginfolist.add(0, settinginfomap);
+                    }
                     listViewAdapter.notifyDataSetChanged();
                 }
-            });
-        }
+            }
+        });
     }
 }

@@ -434,9 +434,11 @@ public class XiaoNeng extends UZModule implements XNEventListener {
 		String soundPath = moduleContext.optString("soundPath");
 
 		String soundRealPath = makeRealPath(soundPath);
-		// mXNBeepUtil is created only in initSDK, so this call depends on initSDK having run
-		// first.
-		mXNBeepUtil.setBeepPath(soundRealPath);
+		// Like beepPlay, does nothing before initSDK has created the beep helper, but still
+		// reports status true.
+		if (mXNBeepUtil != null) {
+			mXNBeepUtil.setBeepPath(soundRealPath);
+		}
 
 		JSONObject jobj = new JSONObject();
 		try {

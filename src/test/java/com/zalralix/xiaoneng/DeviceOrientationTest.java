@@ -28,9 +28,12 @@ public class DeviceOrientationTest extends ModuleTestBase {
         orientation = new DeviceOrientation(webView);
     }
 
+    /**
+     * Reaches only the listeners registered for that sensor, as on a device.
+     */
     private void send(int type, float x, float y, float z) {
-        shadowOf(sensorManager).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder(sensorManager.getDefaultSensor(type), new float[]{x, y, z}).build());
+        Sensor sensor = sensorManager.getDefaultSensor(type);
+        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[]{x, y, z}).build(), sensor);
     }
 
     @Test
@@ -44,7 +47,7 @@ public class DeviceOrientationTest extends ModuleTestBase {
     }
 
     @Test
-    public void magneticEventsGiveTheHeadingInDegreesUntilRemoved() throws Exception {
+    public void magneticEventsGiveDegreesUntilRemovedAndAgainWhenAddedAgain() throws Exception {
         List<JSONObject> events = call(orientation, "addEventListener2", "{}");
         send(Sensor.TYPE_ACCELEROMETER, 0, 0, 9.81f);
         send(Sensor.TYPE_MAGNETIC_FIELD, 20, 0, -40);
@@ -54,5 +57,10 @@ public class DeviceOrientationTest extends ModuleTestBase {
         assertEquals(1, call(orientation, "removeEventListener", "{}").get(0).getInt("state"));
         send(Sensor.TYPE_MAGNETIC_FIELD, 0, 20, -40);
         assertEquals(2, events.size());
+        events = call(orientation, "addEventListener2", "{}");
+        send(Sensor.TYPE_ACCELEROMETER, 0, 4.9f, 8.5f);
+        send(Sensor.TYPE_MAGNETIC_FIELD, 0, 20, -40);
+        assertEquals("0.0 -29.96 0.0", events.get(0).getDouble("alpha") + " "
+                + Math.round(events.get(0).getDouble("beta") * 100) / 100.0 + " " + Math.abs(events.get(0).getDouble("gamma")));
     }
 }

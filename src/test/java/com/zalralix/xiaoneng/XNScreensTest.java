@@ -20,6 +20,7 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,7 +75,10 @@ public class XNScreensTest extends ModuleTestBase {
         assertEquals("在线客服 " + new SimpleDateFormat("MM-dd HH:mm").format(new Date(before)), text(rows.getChildAt(1), "tv_kfname")
                 + " " + text(rows.getChildAt(1), "tv_time"));
         assertEquals(View.GONE, find(rows.getChildAt(1), "rl_count").getVisibility());
-        Ntalker.getInstance().deliverAgentMsg("b", "B", "new");
+        Thread server = new Thread(() -> Ntalker.getInstance().deliverAgentMsg("b", "B", "new"));
+        server.start();
+        server.join();
+        assertEquals("a", ((Map<?, ?>) rows.getAdapter().getItem(0)).get("settingid")); // rows change on the UI thread only
         idle();
         assertEquals("B new 1", text(rows.getChildAt(0), "tv_kfname") + " " + text(rows.getChildAt(0), "tv_msginfo") + " "
                 + text(rows.getChildAt(0), "tv_count"));
@@ -92,10 +96,13 @@ public class XNScreensTest extends ModuleTestBase {
         rows.getChildAt(0).performClick();
         assertEquals("a", open(news, XNChatActivity.class).getSettingid());
         rows.getChildAt(0).performLongClick();
+        Ntalker.getInstance().deliverAgentMsg("b", "B", "moved"); // b moves up while the dialog is open
+        idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
         idle();
         assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("B moved", text(rows.getChildAt(0), "tv_kfname") + " " + text(rows.getChildAt(0), "tv_msginfo"));
         assertEquals(1, Ntalker.getInstance().getSettingInfoList().size());
         new Instrumentation().callActivityOnPause(news);
         Ntalker.getInstance().deliverAgentMsg("c", "C", "new");

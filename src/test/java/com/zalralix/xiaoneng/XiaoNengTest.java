@@ -228,6 +228,7 @@ public class XiaoNengTest extends ModuleTestBase {
     public void beepPlaysTheSoundAndVibratesWhenAsked() throws Exception {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        assertTrue(call("setBeepPath", "{soundPath: 'fs://early.mp3'}").getBoolean("status"));
         initSDK();
         Vibrator vibrator = (Vibrator) host.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(call("beepPlay", "{isOpenVibrator: false}").getBoolean("status"));
