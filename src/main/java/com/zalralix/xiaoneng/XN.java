@@ -26,7 +26,6 @@ import cn.xiaoneng.xpush.XPush;
 
 import com.uzmap.pkg.uzcore.UZResourcesIDFinder;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -407,7 +406,6 @@ public class XN {
             ImageShow.getInstance(view.getContext()).DisplayImage(4,
                     null, msg[3], iv_goodsicon, null,
                     UZResourcesIDFinder.getResDrawableID("pic_icon"), UZResourcesIDFinder.getResDrawableID("pic_icon"), null);
-            new HashMap<>();
             rl_goodscustom.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
