@@ -91,10 +91,9 @@ public class XN {
     public int initSDK(String siteid, String sdkkey) {
         // Stores the site id and key on the singleton so that startSimpleChat can reuse them.
         // Before this call they are null.
-        instance.mSdkkey = sdkkey;
-        instance.mSiteid = siteid;
-        int rsCode = Ntalker.getBaseInstance().initSDK(mContext, mSiteid, mSdkkey);
-        return rsCode;
+        mSdkkey = sdkkey;
+        mSiteid = siteid;
+        return Ntalker.getBaseInstance().initSDK(mContext, mSiteid, mSdkkey);
     }
 
 
@@ -105,8 +104,7 @@ public class XN {
      * @return int errorcode
      */
     public int enableDebug(boolean isDebug) {
-        int rsCode = Ntalker.getBaseInstance().enableDebug(isDebug);
-        return rsCode;
+        return Ntalker.getBaseInstance().enableDebug(isDebug);
     }
 
 

@@ -190,8 +190,7 @@ public class XNJsParamsUtil {
 
     public Drawable createDrawable(Context mContext, int id) {
         Resources res = mContext.getResources();
-        Drawable drawable = res.getDrawable(id);
-        return drawable;
+        return res.getDrawable(id);
     }
 
     /**
