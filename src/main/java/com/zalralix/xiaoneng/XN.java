@@ -133,12 +133,12 @@ public class XN {
      *
      * @param settingid 启动聊天的入口、访问来源
      * @param groupName 客服组名称字符串
-     * @param itemmap   聊天参数
+     * @param chatparams 聊天参数
      * @return int errorcode
      */
-    public int startChat(String settingid, String groupName, ChatParamsBody itemmap) {
+    public int startChat(String settingid, String groupName, ChatParamsBody chatparams) {
         // The chat screen is always XNChatActivity, the same activity the push notification opens.
-        return Ntalker.getBaseInstance().startChat(mContext, settingid, groupName, itemmap, XNChatActivity.class);
+        return Ntalker.getBaseInstance().startChat(mContext, settingid, groupName, chatparams, XNChatActivity.class);
     }
 
 
@@ -294,15 +294,15 @@ public class XN {
         if (type.equals("UnreadMsg")) {
             Ntalker.getExtendInstance().message().setOnUnreadmsgListener(new OnUnreadmsgListener() {
                 @Override
-                public void onUnReadMsg(String siteid, String settingid, String msg, int tempunreadcount) {
-                    mXNEventListener.onUnReadMsg(siteid, settingid, msg, tempunreadcount);
+                public void onUnReadMsg(String settingid, String username, String msgcontent, int messagecount) {
+                    mXNEventListener.onUnReadMsg(settingid, username, msgcontent, messagecount);
                 }
             });
         } else if (type.equals("ChatMsg")) {
             Ntalker.getExtendInstance().message().setOnChatmsgListener(new OnChatmsgListener() {
                 @Override
-                public void onChatMsg(boolean fromSelf, String siteid, String settingid, String msg, long time, boolean isRead, int unReadCount, String headUrl) {
-                    mXNEventListener.onChatMsg(fromSelf, siteid, settingid, msg, time, isRead, unReadCount, headUrl);
+                public void onChatMsg(boolean isSelfMsg, String settingid, String username, String msgcontent, long msgtime, boolean isunread, int unreadcount, String uicon) {
+                    mXNEventListener.onChatMsg(isSelfMsg, settingid, username, msgcontent, msgtime, isunread, unreadcount, uicon);
                 }
             });
         } else if (type.equals("MsgUrlClick")) {
