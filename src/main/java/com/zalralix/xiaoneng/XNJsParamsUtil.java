@@ -93,8 +93,7 @@ public class XNJsParamsUtil {
                 String goodsTitle = goodsListArr.optJSONObject(i).optString("goodsTitle");
                 String goodsPrice = goodsListArr.optJSONObject(i).optString("goodsPrice");
                 String goodsIcon = goodsListArr.optJSONObject(i).optString("goodsImageUrl");
-                Goods oneDating = new Goods(goodsId, goodsTitle, goodsPrice, goodsIcon);
-                goodsListObj.add(oneDating);
+                goodsListObj.add(new Goods(goodsId, goodsTitle, goodsPrice, goodsIcon));
             }
             return goodsListObj;
         } else {
@@ -113,11 +112,10 @@ public class XNJsParamsUtil {
                 String ordersId = orderListArr.optJSONObject(i).optString("orderId");
                 String ordersNo = orderListArr.optJSONObject(i).optString("orderNo");
                 String ordersNum = orderListArr.optJSONObject(i).optString("orderNum");
-                String ordersPrice = orderListArr.optJSONObject(i).optString("orderTime");
-                String ordersTime = orderListArr.optJSONObject(i).optString("orderPrice");
+                String ordersTime = orderListArr.optJSONObject(i).optString("orderTime");
+                String ordersPrice = orderListArr.optJSONObject(i).optString("orderPrice");
                 String ordersIcon = orderListArr.optJSONObject(i).optString("imageUrl");
-                Orders oneDating = new Orders(ordersId, ordersNo, ordersNum, ordersTime, ordersPrice, ordersIcon);
-                orderListObj.add(oneDating);
+                orderListObj.add(new Orders(ordersId, ordersNo, ordersNum, ordersPrice, ordersTime, ordersIcon));
             }
             return orderListObj;
         } else {
