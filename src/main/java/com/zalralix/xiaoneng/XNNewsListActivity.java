@@ -50,7 +50,7 @@ public class XNNewsListActivity extends Activity implements OnChatmsgListener {
      * True from onPause until the next onResume. While it is true, chat callbacks are ignored and
      * the list is reloaded on resume instead.
      */
-    private boolean isin = false;
+    private boolean isPaused = false;
     private String mTitle = "消息列表";
 
     @Override
@@ -151,15 +151,15 @@ public class XNNewsListActivity extends Activity implements OnChatmsgListener {
         super.onResume();
         // Reload only when coming back from a pause, because callbacks that arrived during the
         // pause were skipped.
-        if (isin) {
+        if (isPaused) {
             refreshList();
         }
-        isin = false;
+        isPaused = false;
     }
 
     @Override
     protected void onPause() {
-        isin = true;
+        isPaused = true;
         super.onPause();
     }
 
@@ -363,7 +363,7 @@ public class XNNewsListActivity extends Activity implements OnChatmsgListener {
             @Override
             public void run() {
                 // Updates are applied only while the activity is not paused.
-                if (!isin) {
+                if (!isPaused) {
                     int location = 0;
                     // Every row with a matching settingid is updated, and the last match is remembered.
                     // Messages sent by self change nothing, and an unknown settingid adds no row.
