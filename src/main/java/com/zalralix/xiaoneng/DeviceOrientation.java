@@ -28,7 +28,7 @@ public class DeviceOrientation extends UZModule {
 	private float[] accelerometerValues=new float[3];
     private float[] magneticFieldValues=new float[3];
 	private SensorEventListener listener = new SensorEventListener() {
-		boolean Switch = true;
+		boolean isFlat = true;
 
 		public void onSensorChanged(SensorEvent event) {
 			float x = event.values[0];
@@ -83,7 +83,7 @@ public class DeviceOrientation extends UZModule {
 				x = gravity[0];
 				y = gravity[1];
 				z = gravity[2];
-				Switch = (x >= -0.5 && x <= 0.5 && y >= -0.5 && y <= 0.5 && z >= 9.8 && z <= 10.4);
+				isFlat = (x >= -0.5 && x <= 0.5 && y >= -0.5 && y <= 0.5 && z >= 9.8 && z <= 10.4);
 				
 				accelerometerValues = event.values;
 			
@@ -127,8 +127,8 @@ public class DeviceOrientation extends UZModule {
 			Sensor acceler = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 			sensorManager.registerListener(listener, acceler, SensorManager.SENSOR_DELAY_GAME);
 		}
-		Sensor orient = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-		sensorManager.registerListener(listener, orient,
+		Sensor magnetic = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+		sensorManager.registerListener(listener, magnetic,
 				SensorManager.SENSOR_DELAY_GAME);
 	}
 
