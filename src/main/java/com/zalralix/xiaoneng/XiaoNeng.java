@@ -680,9 +680,6 @@ public class XiaoNeng extends UZModule implements XNEventListener {
 		if (mXNBeepUtil != null) {
 			mXNBeepUtil = null;
 		}
-		if (mXNBeepUtil != null) {
-			mXNBeepUtil = null;
-		}
 
 		if (mUnreadmsgCallBack != null) {
 			mUnreadmsgCallBack = null;
