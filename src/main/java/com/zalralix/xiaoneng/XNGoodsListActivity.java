@@ -53,8 +53,8 @@ public class XNGoodsListActivity extends Activity {
             mTitle = title;
         }
 
-        list_goods = (ListView) findViewById(UZResourcesIDFinder.getResIdID("list_goods"));
-        tv_chat_title = (TextView) findViewById(UZResourcesIDFinder.getResIdID("tv_chat_title"));
+        list_goods = findViewById(UZResourcesIDFinder.getResIdID("list_goods"));
+        tv_chat_title = findViewById(UZResourcesIDFinder.getResIdID("tv_chat_title"));
         // The title is set in a posted runnable, after onCreate has returned.
         tv_chat_title.post(new Runnable() {
             @Override
@@ -62,8 +62,8 @@ public class XNGoodsListActivity extends Activity {
                 tv_chat_title.setText(mTitle);
             }
         });
-        rl_finish = (RelativeLayout) findViewById(UZResourcesIDFinder.getResIdID("rl_finish"));
-        rl_define_top = (RelativeLayout) findViewById(UZResourcesIDFinder.getResIdID("rl_define_top"));
+        rl_finish = findViewById(UZResourcesIDFinder.getResIdID("rl_finish"));
+        rl_define_top = findViewById(UZResourcesIDFinder.getResIdID("rl_define_top"));
         rl_define_top.post(new Runnable() {
             @Override
             public void run() {
@@ -144,10 +144,10 @@ public class XNGoodsListActivity extends Activity {
             if (convertView == null) {
                 viewholder = new ViewHolder();
                 convertView = listcontainer.inflate(UZResourcesIDFinder.getResLayoutID("xn_list_item_goods"), null);
-                viewholder.tv_goodstitle = (TextView) convertView.findViewById(UZResourcesIDFinder.getResIdID("tv_goodstitle"));
-                viewholder.tv_goodsprice = (TextView) convertView.findViewById(UZResourcesIDFinder.getResIdID("tv_goodsprice"));
-                viewholder.iv_goodsicon = (ImageView) convertView.findViewById(UZResourcesIDFinder.getResIdID("iv_goodsicon"));
-                viewholder.tv_send = (TextView) convertView.findViewById(UZResourcesIDFinder.getResIdID("tv_goodssend"));
+                viewholder.tv_goodstitle = convertView.findViewById(UZResourcesIDFinder.getResIdID("tv_goodstitle"));
+                viewholder.tv_goodsprice = convertView.findViewById(UZResourcesIDFinder.getResIdID("tv_goodsprice"));
+                viewholder.iv_goodsicon = convertView.findViewById(UZResourcesIDFinder.getResIdID("iv_goodsicon"));
+                viewholder.tv_send = convertView.findViewById(UZResourcesIDFinder.getResIdID("tv_goodssend"));
 
                 convertView.setTag(viewholder);
             } else {

@@ -64,17 +64,17 @@ public class XNNewsListActivity extends Activity implements OnChatmsgListener {
         }
 
         // 标题栏
-        list_setting = (ListView) findViewById(UZResourcesIDFinder.getResIdID("list_setting"));
-        tv_chat_title = (TextView) findViewById(UZResourcesIDFinder.getResIdID("tv_chat_title"));
+        list_setting = findViewById(UZResourcesIDFinder.getResIdID("list_setting"));
+        tv_chat_title = findViewById(UZResourcesIDFinder.getResIdID("tv_chat_title"));
         tv_chat_title.post(new Runnable() {
             @Override
             public void run() {
                 tv_chat_title.setText(mTitle);
             }
         });
-        rl_finish = (RelativeLayout) findViewById(UZResourcesIDFinder.getResIdID("rl_finish"));
+        rl_finish = findViewById(UZResourcesIDFinder.getResIdID("rl_finish"));
 
-        rl_define_top = (RelativeLayout) findViewById(UZResourcesIDFinder.getResIdID("rl_define_top"));
+        rl_define_top = findViewById(UZResourcesIDFinder.getResIdID("rl_define_top"));
         rl_define_top.post(new Runnable() {
             @Override
             public void run() {
@@ -218,12 +218,12 @@ public class XNNewsListActivity extends Activity implements OnChatmsgListener {
                 convertView = listContainer.inflate(UZResourcesIDFinder.getResLayoutID("xn_list_item_news"), null);
                 // 获取控件对象
 
-                listItemView.tv_kfname = (TextView) convertView.findViewById(UZResourcesIDFinder.getResIdID("tv_kfname"));
-                listItemView.tv_msginfo = (TextView) convertView.findViewById(UZResourcesIDFinder.getResIdID("tv_msginfo"));
-                listItemView.rl_count = (RelativeLayout) convertView.findViewById(UZResourcesIDFinder.getResIdID("rl_count"));
-                listItemView.tv_time = (TextView) convertView.findViewById(UZResourcesIDFinder.getResIdID("tv_time"));
-                listItemView.tv_count = (TextView) convertView.findViewById(UZResourcesIDFinder.getResIdID("tv_count"));
-                listItemView.iv_icon = (ImageView) convertView.findViewById(UZResourcesIDFinder.getResIdID("iv_listicon"));
+                listItemView.tv_kfname = convertView.findViewById(UZResourcesIDFinder.getResIdID("tv_kfname"));
+                listItemView.tv_msginfo = convertView.findViewById(UZResourcesIDFinder.getResIdID("tv_msginfo"));
+                listItemView.rl_count = convertView.findViewById(UZResourcesIDFinder.getResIdID("rl_count"));
+                listItemView.tv_time = convertView.findViewById(UZResourcesIDFinder.getResIdID("tv_time"));
+                listItemView.tv_count = convertView.findViewById(UZResourcesIDFinder.getResIdID("tv_count"));
+                listItemView.iv_icon = convertView.findViewById(UZResourcesIDFinder.getResIdID("iv_listicon"));
 
                 // 设置控件集到convertView
                 convertView.setTag(listItemView);

@@ -53,17 +53,17 @@ public class XNOrderListActivity extends Activity {
         }
 
         // 标题栏
-        list_order = (ListView) findViewById(UZResourcesIDFinder.getResIdID("list_order"));
-        tv_chat_title = (TextView) findViewById(UZResourcesIDFinder.getResIdID("tv_chat_title"));
+        list_order = findViewById(UZResourcesIDFinder.getResIdID("list_order"));
+        tv_chat_title = findViewById(UZResourcesIDFinder.getResIdID("tv_chat_title"));
         tv_chat_title.post(new Runnable() {
             @Override
             public void run() {
                 tv_chat_title.setText(mTitle);
             }
         });
-        rl_finish = (RelativeLayout) findViewById(UZResourcesIDFinder.getResIdID("rl_finish"));
+        rl_finish = findViewById(UZResourcesIDFinder.getResIdID("rl_finish"));
 
-        rl_define_top = (RelativeLayout) findViewById(UZResourcesIDFinder.getResIdID("rl_define_top"));
+        rl_define_top = findViewById(UZResourcesIDFinder.getResIdID("rl_define_top"));
         rl_define_top.post(new Runnable() {
             @Override
             public void run() {
@@ -166,12 +166,12 @@ public class XNOrderListActivity extends Activity {
                 viewHolder = new ViewHolder();
                 view = listcontainer.inflate(UZResourcesIDFinder.getResLayoutID("xn_list_item_order"), null);
 
-                viewHolder.tv_orderid = (TextView) view.findViewById(UZResourcesIDFinder.getResIdID("tv_orderid"));
-                viewHolder.tv_ordernum = (TextView) view.findViewById(UZResourcesIDFinder.getResIdID("tv_ordernum"));
-                viewHolder.tv_orderprice = (TextView) view.findViewById(UZResourcesIDFinder.getResIdID("tv_orderprice"));
-                viewHolder.tv_ordertime = (TextView) view.findViewById(UZResourcesIDFinder.getResIdID("tv_ordertime"));
-                viewHolder.iv_icon = (ImageView) view.findViewById(UZResourcesIDFinder.getResIdID("iv_icon"));
-                viewHolder.tv_send = (TextView) view.findViewById(UZResourcesIDFinder.getResIdID("tv_send"));
+                viewHolder.tv_orderid = view.findViewById(UZResourcesIDFinder.getResIdID("tv_orderid"));
+                viewHolder.tv_ordernum = view.findViewById(UZResourcesIDFinder.getResIdID("tv_ordernum"));
+                viewHolder.tv_orderprice = view.findViewById(UZResourcesIDFinder.getResIdID("tv_orderprice"));
+                viewHolder.tv_ordertime = view.findViewById(UZResourcesIDFinder.getResIdID("tv_ordertime"));
+                viewHolder.iv_icon = view.findViewById(UZResourcesIDFinder.getResIdID("iv_icon"));
+                viewHolder.tv_send = view.findViewById(UZResourcesIDFinder.getResIdID("tv_send"));
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();
